@@ -586,7 +586,7 @@ public final class BaseXWin extends JFrame implements GUIText {
    */
   private void export() {
     JFileChooser fc = new JFileChooser(Props.TEXT.FILEPATH.prop);
-    fc.setDialogTitle("Create Database");
+    fc.setDialogTitle("Export Database");
     fc.addChoosableFileFilter(new XMLFilter());
     final int approved = fc.showSaveDialog(this);
     Props.TEXT.FILEPATH.prop = fc.getCurrentDirectory().toString();
