@@ -10,15 +10,12 @@ import de.melvalio.inf.dbis.basex.util.Info;
 import de.melvalio.inf.dbis.basex.util.Performance;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
-/**
- * Runs the commands on the open database.
- */
+/** Runs the commands on the open database. */
 public final class BaseXCore {
   /** Builder of the running create or import. */
   public Builder builder;
-  /** Open database. */
-  private Data data;
   /** Query on the open database. */
   private Query query;
   /** Value of the last command. */
@@ -28,12 +25,7 @@ public final class BaseXCore {
   /** Info of the last command. */
   private String info = "";
 
-  /**
-   * Runs a command.
-   * @param cmd command
-   * @param arg arguments
-   * @return success
-   */
+  /** Runs a command. */
   public boolean process(final Command cmd, final String arg) {
     value = null;
     result = "";
@@ -46,14 +38,7 @@ public final class BaseXCore {
     }
   }
 
-  /**
-   * Runs a command.
-   * @param cmd command
-   * @param arg arguments
-   * @param perf timer
-   * @return info
-   * @throws Exception error
-   */
+  /** Runs a command. */
   private String run(final Command cmd, final String arg, final Performance perf)
       throws Exception {
     switch(cmd) {
@@ -68,15 +53,16 @@ public final class BaseXCore {
         final String name = i == -1 ? arg : arg.substring(0, i);
         if(name.length() == 0) throw new Exception("No database name given.");
         builder = new Builder();
-        final File[] roots = i == -1 ? File.listRoots() : new File[] { new File(arg.substring(i + 1).trim()) };
-        return open(new Data(name, builder.scan(roots)), true, perf);
+        return open(new Data(name, builder.scan(i == -1 ? File.listRoots() :
+          new File[] { new File(arg.substring(i + 1).trim()) })), true, perf);
       case LOAD:
         return open(Data.open(arg), false, perf);
       case DROP:
         final File dir = Data.dir(arg);
-        if(arg.length() == 0 || !dir.isDirectory()) throw new Exception("Database '" + arg + "' not found.");
-        if(data != null && data.name.equals(arg)) data = null;
-        if(data == null) query = null;
+        if(arg.length() == 0 || !dir.isDirectory()) {
+          throw new Exception("Database '" + arg + "' not found.");
+        }
+        if(query != null && query.data.name.equals(arg)) query = null;
         for(final File f : dir.listFiles()) f.delete();
         if(!dir.delete()) throw new Exception("Could not delete " + dir);
         return Info.get("Database '%' deleted.", arg);
@@ -84,8 +70,8 @@ public final class BaseXCore {
         result = Info.get("Main memory: %\nBlock storage: %\nDatabases: %\n",
             Props.BOOL.MMEMORY.prop ? "ON" : "OFF", Props.BOOL.BLOCKSTORAGE.prop ? "ON" : "OFF",
             Props.TEXT.DBPATH.prop);
-        if(data != null) result += Info.get("\nDatabase: %\nNodes: %\nDocuments: 1\n", data.name,
-            data.nodes.length);
+        if(query != null) result += Info.get("\nDatabase: %\nNodes: %\nDocuments: 1\n",
+            query.data.name, query.data.nodes.length);
         return "";
       case HELP:
         for(final Command c : Command.values()) {
@@ -106,8 +92,8 @@ public final class BaseXCore {
     if(query == null) throw new Exception("No database opened.");
     switch(cmd) {
       case EXPORT:
-        data.write(new File(arg));
-        return Info.get("Database '%' exported to %.", data.name, arg);
+        query.data.write(new File(arg));
+        return Info.get("Database '%' exported to %.", query.data.name, arg);
       case CD:
         query.cd(arg);
         value = query.context;
@@ -123,89 +109,56 @@ public final class BaseXCore {
     }
   }
 
-  /**
-   * Opens a database and stores a new one unless main-memory mode is on.
-   * @param d database
-   * @param create new database
-   * @param perf timer
-   * @return info
-   * @throws Exception error
-   */
+  /** Opens a database and stores a new one unless main-memory mode is on. */
   private String open(final Data d, final boolean create, final Performance perf)
       throws Exception {
     if(create && !Props.BOOL.MMEMORY.prop) d.store();
-    data = d;
     query = new Query(d);
     return Info.get("Database '%' % in %.", d.name, create ? "created" : "opened",
         perf.getTimer());
   }
 
-  /**
-   * Returns the info of a query.
-   * @param cmd command
-   * @param arg query
-   * @param step name of the step
-   * @param perf timer
-   * @return info
-   */
+  /** Returns the info of a query, with the time of each step if verbose. */
   private String queryInfo(final Command cmd, final String arg, final String step,
       final Performance perf) {
     final String time = perf.getTimer();
-    return Info.get("Query: % %\n", cmd, arg) + (Props.allInfo ? Info.get("%: %\n", step, time) :
-      "") + Info.get("Hits: %\nTime: %\n", value != null ? value.size : 1, time);
+    return Info.get("Query: % %\n%Hits: %\nTime: %\n", cmd, arg, Props.allInfo ? step + ": " +
+      time + "\n" : "", value != null ? value.size : 1, time);
   }
 
-  /**
-   * Returns the value of the last command.
-   * @return value, or null
-   */
+  /** Returns the value of the last command. */
   public XValue getValue() {
     return value;
   }
 
-  /**
-   * Returns the query on the open database.
-   * @return query, or null
-   */
+  /** Returns the query on the open database. */
   public Query getQuery() {
     return query;
   }
 
-  /**
-   * Returns the info of the last command.
-   * @return info
-   */
+  /** Returns the info of the last command. */
   public String getInfo() {
     return info;
   }
 
-  /**
-   * Writes the info of the last command.
-   * @param out output
-   */
+  /** Writes the info of the last command. */
   public void getInfo(final CachedOutput out) {
     out.print(info);
   }
 
-  /**
-   * Returns the result of the last command.
-   * @return result
-   */
+  /** Returns the result of the last command. */
   public String getResult() {
     final CachedOutput out = new CachedOutput(1 << 20);
     getResult(out);
-    return out.toString();
+    return out.toString(StandardCharsets.UTF_8);
   }
 
-  /**
-   * Writes the result of the last command.
-   * @param out output
-   */
+  /** Writes the result of the last command. */
   public void getResult(final CachedOutput out) {
     out.print(result);
     if(value instanceof XNodes) {
       try {
-        data.serialize(((XNodes) value).pre, out, out.max);
+        query.data.serialize(((XNodes) value).pre, out);
       } catch(final Exception ex) {
         out.print(ex.toString());
       }

@@ -1,19 +1,17 @@
 package de.melvalio.inf.dbis.basex;
 
-/**
- * The commands: typed ones, with their arguments and help, and those of the window only.
- */
+/** The commands: typed ones, with their arguments and help, and those of the window only. */
 public enum Command {
   /** Typed commands. */
-  CREATE("file", "Creates a database from an XML file."),
+  CREATE("file", "Creates a database."),
   LOAD("name", "Opens a database."),
   DROP("name", "Deletes a database."),
-  EXPORT("file", "Writes the database to an XML file."),
-  IMPORTFS("name [path]", "Imports a folder tree as a database."),
+  EXPORT("file", "Exports the database."),
+  IMPORTFS("name [path]", "Imports a folder tree."),
   CD("xpath | .. | /", "Changes the context."),
   FIND("search", "Searches the context."),
-  SHOW("xpath", "Evaluates an XPath query on the context."),
-  INFO("", "Shows the settings and the open database."),
+  SHOW("xpath", "Runs an XPath query."),
+  INFO("", "Shows information."),
   HELP("", "Shows this help."),
   MAINMEM("", "Switches main-memory mode."),
   BLOCKTABLE("", "Switches block storage."),
@@ -32,36 +30,23 @@ public enum Command {
   /** Constructor of a window command. */
   Command() { this(null, null); }
 
-  /**
-   * Constructor of a typed command.
-   * @param a argument hint
-   * @param h help text
-   */
+  /** Constructor of a typed command. */
   Command(final String a, final String h) {
     args = a;
     help = h;
   }
 
-  /**
-   * Tells if the command opens or closes a database.
-   * @return result
-   */
+  /** Tells if the command opens or closes a database. */
   public boolean creating() {
     return this == CREATE || this == LOAD || this == IMPORTFS || this == DROP;
   }
 
-  /**
-   * Tells if the command updates the data (none does yet).
-   * @return result
-   */
+  /** Tells if the command updates the data (none does yet). */
   public boolean updating() {
     return false;
   }
 
-  /**
-   * Tells if the command prints a result.
-   * @return result
-   */
+  /** Tells if the command prints a result. */
   public boolean printing() {
     return this == FIND || this == SHOW || this == INFO || this == HELP;
   }

@@ -7,12 +7,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
-/**
- * The settings of the program, kept in one properties file in the home folder.
- */
+/** The settings of the program, kept in one properties file in the home folder. */
 public final class Props {
   /** Home folder. */
   private static final String HOME = System.getProperty("user.home");
+  /** Settings file. */
+  private static final File FILE = new File(HOME, ".xmldb.properties");
   /** Info view shown. */
   public static boolean info;
   /** Verbose query info. */
@@ -32,7 +32,7 @@ public final class Props {
     MAPLAYOUT(0);
     /** Value. */
     public int prop;
-    /** Constructor. @param p default */
+    /** Constructor. */
     NUM(final int p) { prop = p; }
   }
 
@@ -47,7 +47,7 @@ public final class Props {
     MMEMORY(false), BLOCKSTORAGE(false), FSIMPORTALL(false);
     /** Value. */
     public boolean prop;
-    /** Constructor. @param p default */
+    /** Constructor. */
     BOOL(final boolean p) { prop = p; }
   }
 
@@ -61,28 +61,18 @@ public final class Props {
     INPUT("");
     /** Value. */
     public String prop;
-    /** Constructor. @param p default */
+    /** Constructor. */
     TEXT(final String p) { prop = p; }
   }
 
   /** Private constructor. */
   private Props() { }
 
-  /**
-   * Returns the settings file.
-   * @return file
-   */
-  private static File file() {
-    return new File(HOME, ".xmldb.properties");
-  }
-
-  /**
-   * Reads the settings; missing entries keep their defaults.
-   */
+  /** Reads the settings; missing entries keep their defaults. */
   public static void readProps() {
     final Properties p = new Properties();
     try {
-      final InputStream in = new FileInputStream(file());
+      final InputStream in = new FileInputStream(FILE);
       try { p.load(in); } finally { in.close(); }
     } catch(final Exception ex) {
       return;
@@ -96,16 +86,14 @@ public final class Props {
     for(final TEXT t : TEXT.values()) t.prop = p.getProperty(t.name(), t.prop);
   }
 
-  /**
-   * Writes the settings.
-   */
+  /** Writes the settings. */
   public static void writeProps() {
     final Properties p = new Properties();
     for(final NUM n : NUM.values()) p.setProperty(n.name(), "" + n.prop);
     for(final BOOL b : BOOL.values()) p.setProperty(b.name(), "" + b.prop);
     for(final TEXT t : TEXT.values()) p.setProperty(t.name(), t.prop);
     try {
-      final OutputStream out = new FileOutputStream(file());
+      final OutputStream out = new FileOutputStream(FILE);
       try { p.store(out, null); } finally { out.close(); }
     } catch(final Exception ex) {
       ex.printStackTrace();

@@ -14,9 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/**
- * Builds the document of a new database, from an XML file or a folder tree.
- */
+/** Builds the document of a new database, from an XML file or a folder tree. */
 public final class Builder {
   /** Stop flag. */
   private volatile boolean stop;
@@ -32,45 +30,26 @@ public final class Builder {
     stop = true;
   }
 
-  /**
-   * Returns the title of the running step.
-   * @return title
-   */
+  /** Returns the title of the running step. */
   public String title() {
     return title;
   }
 
-  /**
-   * Returns what is being read.
-   * @return info
-   */
+  /** Returns what is being read. */
   public String info() {
     return info;
   }
 
-  /**
-   * Returns the progress.
-   * @return value from 0 to 1
-   */
+  /** Returns the progress. */
   public double value() {
     return length == 0 ? 0 : (double) read / length;
   }
 
-  /**
-   * Parses an XML file.
-   * @param file file
-   * @return document
-   * @throws Exception exception
-   */
+  /** Parses an XML file. */
   public Document parse(final File file) throws Exception {
     title = "Parsing " + file.getName() + "...";
     length = file.length();
     final InputStream in = new FilterInputStream(new FileInputStream(file)) {
-      @Override
-      public int read() throws IOException {
-        final byte[] b = new byte[1];
-        return read(b, 0, 1) == -1 ? -1 : b[0] & 0xFF;
-      }
       @Override
       public int read(final byte[] b, final int o, final int l) throws IOException {
         if(stop) throw new IOException("Stopped.");
@@ -89,12 +68,7 @@ public final class Builder {
     }
   }
 
-  /**
-   * Scans folder trees into an xmlfs document.
-   * @param roots folders
-   * @return document
-   * @throws Exception exception
-   */
+  /** Scans folder trees into an xmlfs document. */
   public Document scan(final File... roots) throws Exception {
     title = "Importing file system...";
     final Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -107,13 +81,7 @@ public final class Builder {
     return doc;
   }
 
-  /**
-   * Scans a folder.
-   * @param doc document
-   * @param dir folder
-   * @return element
-   * @throws Exception exception
-   */
+  /** Scans a folder. */
   private Element dir(final Document doc, final File dir) throws Exception {
     if(stop) throw new Exception("Stopped.");
     info = dir.getPath();

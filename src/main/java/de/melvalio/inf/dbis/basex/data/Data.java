@@ -1,6 +1,7 @@
 package de.melvalio.inf.dbis.basex.data;
 
 import de.melvalio.inf.dbis.basex.Props;
+import de.melvalio.inf.dbis.basex.io.CachedOutput;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -9,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 
@@ -24,10 +24,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
-/**
- * A database: a document and a pre-order numbering of its nodes. Pre 0 is the document node,
- * attributes follow their element, then its children.
- */
+/** A database: a document and its nodes in pre-order, attributes before the children. */
 public final class Data {
   /** Name of the stored document in a database folder. */
   private static final String DOC = "doc.xml";
@@ -42,11 +39,7 @@ public final class Data {
   /** Pre numbers of the nodes. */
   private final IdentityHashMap<Node, Integer> pres = new IdentityHashMap<Node, Integer>();
 
-  /**
-   * Constructor.
-   * @param n name
-   * @param d document
-   */
+  /** Constructor. */
   public Data(final String n, final Document d) {
     name = n;
     doc = d;
@@ -61,47 +54,35 @@ public final class Data {
     }
   }
 
-  /**
-   * Numbers a node and its descendants.
-   * @param n node
-   * @param list nodes
-   */
+  /** Numbers a node and its descendants, dropping whitespace-only text. */
   private void number(final Node n, final ArrayList<Node> list) {
     pres.put(n, list.size());
     list.add(n);
+    if(n.getNodeType() == Node.ATTRIBUTE_NODE) return;
     final NamedNodeMap atts = n.getAttributes();
     for(int a = 0; atts != null && a < atts.getLength(); a++) number(atts.item(a), list);
-    for(Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
-      if(c.getNodeType() != Node.DOCUMENT_TYPE_NODE) number(c, list);
+    for(Node c = n.getFirstChild(), next; c != null; c = next) {
+      next = c.getNextSibling();
+      final short t = c.getNodeType();
+      if(t == Node.TEXT_NODE && c.getNodeValue().trim().length() == 0) n.removeChild(c);
+      else if(t != Node.DOCUMENT_TYPE_NODE) number(c, list);
     }
   }
 
-  /**
-   * Returns the pre number of a node.
-   * @param n node
-   * @return pre number, or -1 if the node is no part of the database
-   */
+  /** Returns the pre number of a node. */
   public int pre(final Node n) {
     final Integer p = pres.get(n);
     return p == null ? -1 : p;
   }
 
-  /**
-   * Returns the pre number of the parent of a node.
-   * @param p pre number
-   * @return parent, or -1 for the document node
-   */
+  /** Returns the pre number of the parent of a node. */
   public int parent(final int p) {
     final Node n = nodes[p];
     return pre(n.getNodeType() == Node.ATTRIBUTE_NODE ?
         ((org.w3c.dom.Attr) n).getOwnerElement() : n.getParentNode());
   }
 
-  /**
-   * Returns a short label of a node.
-   * @param p pre number
-   * @return label
-   */
+  /** Returns a short label of a node. */
   public String label(final int p) {
     final Node n = nodes[p];
     switch(n.getNodeType()) {
@@ -112,11 +93,7 @@ public final class Data {
     }
   }
 
-  /**
-   * Returns the path of a node.
-   * @param p pre number
-   * @return path
-   */
+  /** Returns the path of a node. */
   public String path(final int p) {
     String path = "";
     for(int q = p; q > 0; q = parent(q)) {
@@ -127,36 +104,22 @@ public final class Data {
     return name + path;
   }
 
-  /**
-   * Serializes nodes.
-   * @param pre pre numbers
-   * @param out output
-   * @param max number of bytes after which no more nodes are written
-   * @throws Exception exception
-   */
-  public void serialize(final int[] pre, final OutputStream out, final int max)
-      throws Exception {
+  /** Serializes nodes until the output is full. */
+  public void serialize(final int[] pre, final CachedOutput out) throws Exception {
     final Transformer tr = transformer(true);
-    final StringWriter sw = new StringWriter();
-    for(final int p : pre) {
-      if(sw.getBuffer().length() >= max) break;
-      final Node n = nodes[p];
+    for(int i = 0; i < pre.length && out.size() < out.max; i++) {
+      final Node n = nodes[pre[i]];
       if(n.getNodeType() == Node.ELEMENT_NODE || n.getNodeType() == Node.DOCUMENT_NODE) {
-        tr.transform(new DOMSource(n), new StreamResult(sw));
+        tr.transform(new DOMSource(n), new StreamResult(out));
       } else {
-        sw.write(n.getNodeType() == Node.ATTRIBUTE_NODE ? label(p).substring(1) :
+        out.print(n.getNodeType() == Node.ATTRIBUTE_NODE ? label(pre[i]).substring(1) :
           n.getNodeValue());
       }
-      sw.write('\n');
+      out.print("\n");
     }
-    out.write(sw.toString().getBytes("UTF-8"));
   }
 
-  /**
-   * Writes the document to a file.
-   * @param file file
-   * @throws Exception exception
-   */
+  /** Writes the document to a file. */
   public void write(final File file) throws Exception {
     OutputStream out = new FileOutputStream(file);
     if(Props.BOOL.BLOCKSTORAGE.prop) out = new BufferedOutputStream(out, 4096);
@@ -167,12 +130,7 @@ public final class Data {
     }
   }
 
-  /**
-   * Returns a serializer.
-   * @param indent indent the output
-   * @return serializer
-   * @throws Exception exception
-   */
+  /** Returns a serializer. */
   private static Transformer transformer(final boolean indent) throws Exception {
     final Transformer tr = TransformerFactory.newInstance().newTransformer();
     tr.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, indent ? "yes" : "no");
@@ -181,31 +139,18 @@ public final class Data {
     return tr;
   }
 
-  /**
-   * Returns the folder of a stored database.
-   * @param db name
-   * @return folder
-   */
+  /** Returns the folder of a stored database. */
   public static File dir(final String db) {
     return new File(Props.TEXT.DBPATH.prop, db);
   }
 
-  /**
-   * Stores the database in its folder.
-   * @throws Exception exception
-   */
+  /** Stores the database in its folder. */
   public void store() throws Exception {
-    final File dir = dir(name);
-    if(!dir.isDirectory() && !dir.mkdirs()) throw new Exception("Could not create " + dir);
-    write(new File(dir, DOC));
+    dir(name).mkdirs();
+    write(new File(dir(name), DOC));
   }
 
-  /**
-   * Opens a stored database.
-   * @param db name
-   * @return database
-   * @throws Exception exception
-   */
+  /** Opens a stored database. */
   public static Data open(final String db) throws Exception {
     final File file = new File(dir(db), DOC);
     if(!file.exists()) throw new Exception("Database '" + db + "' not found.");
@@ -218,35 +163,11 @@ public final class Data {
     }
   }
 
-  /**
-   * Parses XML; no external DTD is loaded, whitespace-only text is dropped.
-   * @param in input
-   * @return document
-   * @throws Exception exception
-   */
+  /** Parses XML without loading an external DTD. */
   public static Document parse(final InputStream in) throws Exception {
     final DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
     f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     f.setCoalescing(true);
-    final Document d = f.newDocumentBuilder().parse(in);
-    strip(d);
-    return d;
-  }
-
-  /**
-   * Drops whitespace-only text nodes.
-   * @param n node
-   */
-  private static void strip(final Node n) {
-    Node c = n.getFirstChild();
-    while(c != null) {
-      final Node next = c.getNextSibling();
-      if(c.getNodeType() == Node.TEXT_NODE && c.getNodeValue().trim().length() == 0) {
-        n.removeChild(c);
-      } else {
-        strip(c);
-      }
-      c = next;
-    }
+    return f.newDocumentBuilder().parse(in);
   }
 }

@@ -1,8 +1,6 @@
 package de.melvalio.inf.dbis.basex.data;
 
-/**
- * A query value.
- */
+/** A query value. */
 public abstract class XValue {
   /** Number of items. */
   public int size;

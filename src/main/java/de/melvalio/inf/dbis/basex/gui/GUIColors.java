@@ -5,9 +5,7 @@ import de.melvalio.inf.dbis.basex.Props;
 import java.awt.Color;
 import java.awt.Cursor;
 
-/**
- * The colours and cursors of the window.
- */
+/** The colours and cursors of the window. */
 public final class GUIColors {
   /** Panel modes. */
   public enum MODE {
@@ -33,23 +31,16 @@ public final class GUIColors {
   /** Private constructor. */
   private GUIColors() { }
 
-  /**
-   * Derives the colours from {@link Props.NUM#GUICOLOR}.
-   */
+  /** Derives the colours from {@link Props.NUM#GUICOLOR}. */
   public static void init() {
     final Color c = new Color(Props.NUM.GUICOLOR.prop);
     back = mix(c, 0.25);
     text = mix(c, 0.06);
     mark = new Color(0xE04040);
-    for(int l = 0; l < map.length; l++) map[l] = mix(c, 0.7 - l * 0.07);
+    for(int l = 0; l < map.length; l++) map[l] = mix(c, 0.9 - l * 0.11);
   }
 
-  /**
-   * Mixes a colour with white.
-   * @param c colour
-   * @param f share of the colour
-   * @return colour
-   */
+  /** Mixes a colour with white. */
   private static Color mix(final Color c, final double f) {
     return new Color((int) (255 - (255 - c.getRed()) * f), (int) (255 - (255 - c.getGreen()) * f),
         (int) (255 - (255 - c.getBlue()) * f));

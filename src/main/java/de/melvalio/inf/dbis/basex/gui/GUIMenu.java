@@ -5,7 +5,6 @@ import de.melvalio.inf.dbis.basex.Props;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
@@ -15,19 +14,14 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
-/**
- * The menu bar, holding every command of the window.
- */
+/** The menu bar, holding every command of the window. */
 public final class GUIMenu extends JMenuBar {
   /** Window. */
   private final BaseXWin win;
   /** Menu entries. */
   private final ArrayList<AbstractButton> items = new ArrayList<AbstractButton>();
 
-  /**
-   * Constructor.
-   * @param w window
-   */
+  /** Constructor. */
   public GUIMenu(final BaseXWin w) {
     win = w;
     for(final String[] m : GUIText.MENUS) {
@@ -40,8 +34,8 @@ public final class GUIMenu extends JMenuBar {
         final Command cmd = Command.valueOf(m[i]);
         final JMenuItem item = flag(cmd) == null ? new JMenuItem(m[i + 1]) :
           new JCheckBoxMenuItem(m[i + 1]);
-        if(cmd == Command.GUIFULL) item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0));
-        if(cmd == Command.GUIMENUON) item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0));
+        if(cmd == Command.GUIFULL) item.setAccelerator(KeyStroke.getKeyStroke("F11"));
+        if(cmd == Command.GUIMENUON) item.setAccelerator(KeyStroke.getKeyStroke("F12"));
         item.setActionCommand(m[i]);
         item.addActionListener(new ActionListener() {
           public void actionPerformed(final ActionEvent e) {
@@ -55,11 +49,7 @@ public final class GUIMenu extends JMenuBar {
     }
   }
 
-  /**
-   * Returns the state of a switch.
-   * @param cmd command
-   * @return state, or null if the command is no switch
-   */
+  /** Returns the state of a switch. */
   private Boolean flag(final Command cmd) {
     switch(cmd) {
       case GUIMENUON: return Props.BOOL.GUIMENU.prop;
@@ -80,9 +70,7 @@ public final class GUIMenu extends JMenuBar {
     }
   }
 
-  /**
-   * Shows the switches and disables what needs an open database.
-   */
+  /** Shows the switches and disables what needs an open database. */
   public void refresh() {
     for(final AbstractButton item : items) {
       final Command cmd = Command.valueOf(item.getActionCommand());

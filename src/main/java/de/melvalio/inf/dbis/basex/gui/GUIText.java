@@ -1,15 +1,11 @@
 package de.melvalio.inf.dbis.basex.gui;
 
-/**
- * The texts of the window.
- */
+/** The texts of the window. */
 public interface GUIText {
   /** Main-memory message. */
-  String MEMORYINFO = "Main-memory mode is switched %.\n" +
-    "New databases are then kept in memory only.";
+  String MEMORYINFO = "Main-memory mode is switched %:\nnew databases are kept in memory only.";
   /** Block-storage message. */
-  String STORAGEINFO = "Block storage is switched %.\n" +
-    "Database files are then read and written in 4 KB blocks.";
+  String STORAGEINFO = "Block storage is switched %:\ndatabases are read and written in blocks.";
   /** Font keys of the user interface. */
   String[] UI = { "Button.font", "CheckBox.font", "CheckBoxMenuItem.font",
     "ComboBox.font", "Label.font", "List.font", "Menu.font", "MenuItem.font",
@@ -29,8 +25,7 @@ public interface GUIText {
       "MAINMEM", "Main Memory", "BLOCKTABLE", "Block Storage" },
     { "Help", "HELP", "Help", "INFO", "Info" } };
   /** Tool bar: command names, labels and tooltips. */
-  String[] BUTTONS = { "CREATE", "Create", "Create a database from an XML file",
+  String[] BUTTONS = { "CREATE", "Create", "New database from an XML file",
     "LOAD", "Open", "Open a database", "IMPORTFS", "Import", "Import a folder tree",
-    "EXPORT", "Export", "Export the database", "INFO", "Info", "Show information",
-    "HELP", "Help", "Show help" };
+    "EXPORT", "Export", "Export the database", "INFO", "Info", "Settings", "HELP", "Help", "Help" };
 }

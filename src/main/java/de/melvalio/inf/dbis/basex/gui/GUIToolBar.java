@@ -8,9 +8,7 @@ import de.melvalio.inf.dbis.basex.gui.layout.BaseXPanel;
 
 import java.awt.FlowLayout;
 
-/**
- * The buttons of the most used commands, and the size slider.
- */
+/** The buttons of the most used commands, and the size slider. */
 public final class GUIToolBar extends BaseXPanel implements DialogListener {
   /** Window. */
   private final BaseXWin win;
@@ -19,10 +17,7 @@ public final class GUIToolBar extends BaseXPanel implements DialogListener {
   /** Largest file size the slider was set for. */
   private long max = -1;
 
-  /**
-   * Constructor.
-   * @param w window
-   */
+  /** Constructor. */
   public GUIToolBar(final BaseXWin w) {
     win = w;
     setLayout(new FlowLayout(FlowLayout.LEFT));
@@ -38,9 +33,7 @@ public final class GUIToolBar extends BaseXPanel implements DialogListener {
     add(w.slider);
   }
 
-  /**
-   * Enables the buttons and shows the slider for a file-system database.
-   */
+  /** Enables the buttons and shows the slider for a file-system database. */
   public void refresh() {
     export.setEnabled(View.query != null);
     final boolean fs = View.query != null && View.query.queryfs != null;
@@ -51,14 +44,14 @@ public final class GUIToolBar extends BaseXPanel implements DialogListener {
     win.slider.setVisible(fs);
   }
 
-  /** {@inheritDoc} */
+  @Override
   public void change(final String cmd) {
     win.execute(Command.valueOf(cmd));
   }
 
-  /** {@inheritDoc} */
+  @Override
   public void close() { }
 
-  /** {@inheritDoc} */
+  @Override
   public void cancel() { }
 }

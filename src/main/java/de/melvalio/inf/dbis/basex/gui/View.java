@@ -6,9 +6,7 @@ import de.melvalio.inf.dbis.basex.query.Query;
 
 import java.util.ArrayList;
 
-/**
- * A view on the open database. The static methods tell every view of a change.
- */
+/** A view on the open database. The static methods tell every view of a change. */
 public abstract class View extends BaseXPanel {
   /** Size of the history. */
   private static final int MAXHIST = 20;
@@ -29,10 +27,7 @@ public abstract class View extends BaseXPanel {
   /** Context of each history entry. */
   private static XNodes[] ctxHist = new XNodes[MAXHIST];
 
-  /**
-   * Constructor.
-   * @param m mode
-   */
+  /** Constructor. */
   protected View(final GUIColors.MODE m) {
     super(m);
     VIEWS.add(this);
@@ -41,11 +36,7 @@ public abstract class View extends BaseXPanel {
   /** Shows the current context, or nothing if no database is open. */
   abstract void refresh();
 
-  /**
-   * Starts with a new query, or with none.
-   * @param q query
-   * @param v view that caused the change
-   */
+  /** Starts with a new query, or with none. */
   public static void notifyInit(final Query q, final View v) {
     query = q;
     marked = new XNodes();
@@ -57,28 +48,18 @@ public abstract class View extends BaseXPanel {
     refresh(v, true);
   }
 
-  /**
-   * Sets a new context and adds it to the history.
-   * @param nodes context nodes
-   */
+  /** Sets a new context and adds it to the history. */
   public static void notifyContext(final XNodes nodes) {
     if(query == null || nodes == null || nodes.size == 0) return;
-    if(hist + 1 == MAXHIST) {
-      System.arraycopy(ctxHist, 1, ctxHist, 0, hist);
-      System.arraycopy(cmdHist, 1, cmdHist, 0, hist);
-    } else {
-      hist++;
-    }
+    // a full history drops its last entry
+    if(hist + 1 < MAXHIST) hist++;
     maxhist = hist;
     ctxHist[hist] = nodes;
     cmdHist[hist] = "";
     setContext(nodes);
   }
 
-  /**
-   * Moves through the history.
-   * @param forward forward or back
-   */
+  /** Moves through the history. */
   public static void notifyHist(final boolean forward) {
     final int h = hist + (forward ? 1 : -1);
     if(query == null || h < 0 || h > maxhist) return;
@@ -87,10 +68,7 @@ public abstract class View extends BaseXPanel {
     setContext(ctxHist[h]);
   }
 
-  /**
-   * Sets the context of the query and the views.
-   * @param nodes context nodes
-   */
+  /** Sets the context of the query and the views. */
   private static void setContext(final XNodes nodes) {
     context = nodes;
     query.context = nodes;
@@ -98,10 +76,7 @@ public abstract class View extends BaseXPanel {
     refresh(null, true);
   }
 
-  /**
-   * Shows the marked nodes.
-   * @param v view that caused the change
-   */
+  /** Shows the marked nodes. */
   public static void notifyMark(final View v) {
     refresh(v, false);
   }
@@ -111,11 +86,7 @@ public abstract class View extends BaseXPanel {
     refresh(null, true);
   }
 
-  /**
-   * Refreshes the views and the window's controls.
-   * @param v view that is not refreshed
-   * @param all refresh the contents, or only repaint the marks
-   */
+  /** Refreshes the views and the window's controls. */
   private static void refresh(final View v, final boolean all) {
     for(final View view : VIEWS) {
       if(view == v) continue;

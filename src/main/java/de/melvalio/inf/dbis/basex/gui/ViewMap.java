@@ -13,10 +13,7 @@ import java.util.Arrays;
 
 import org.w3c.dom.Node;
 
-/**
- * A tree map of the context: each rectangle is split among the children of its node by their
- * subtree sizes.
- */
+/** A tree map of the context: rectangles are split among the children by subtree size. */
 public final class ViewMap extends View {
   /** Rectangles in painting order: pre, level, x, y, width, height. */
   final ArrayList<int[]> rects = new ArrayList<int[]>();
@@ -54,12 +51,7 @@ public final class ViewMap extends View {
     lw = 0;
   }
 
-  /**
-   * Returns the innermost rectangle at a point.
-   * @param x x coordinate
-   * @param y y coordinate
-   * @return rectangle, or null
-   */
+  /** Returns the innermost rectangle at a point. */
   int[] rect(final int x, final int y) {
     for(int i = rects.size() - 1; i >= 0; i--) {
       final int[] r = rects.get(i);
@@ -68,15 +60,7 @@ public final class ViewMap extends View {
     return null;
   }
 
-  /**
-   * Lays out nodes in a rectangle, split by their subtree sizes.
-   * @param pres nodes
-   * @param level level
-   * @param x x coordinate
-   * @param y y coordinate
-   * @param w width
-   * @param h height
-   */
+  /** Lays out nodes in a rectangle, split by their subtree sizes. */
   private void layout(final int[] pres, final int level, final int x, final int y, final int w,
       final int h) {
     final Data data = query.data;
@@ -94,12 +78,11 @@ public final class ViewMap extends View {
       rects.add(new int[] { p, level, rx, ry, rw, rh });
       // children fill the rectangle, below the name unless names are dissolved
       final int top = Props.BOOL.GUIDISSOLVE.prop ? 2 : 15;
-      final ArrayList<Integer> ch = new ArrayList<Integer>();
-      for(int c = p + 1; c < p + data.size[p]; c += data.size[c]) ch.add(c);
-      final int[] cs = new int[ch.size()];
-      for(int i = 0; i < cs.length; i++) cs[i] = ch.get(i);
-      if(cs.length != 0 && rw > 6 && rh > top + 4) layout(cs, level + 1, rx + 2, ry + top,
-          rw - 4, rh - top - 2);
+      final int[] cs = new int[data.size[p]];
+      int n = 0;
+      for(int c = p + 1; c < p + data.size[p]; c += data.size[c]) cs[n++] = c;
+      if(n != 0 && rw > 6 && rh > top + 4) layout(Arrays.copyOf(cs, n), level + 1, rx + 2,
+          ry + top, rw - 4, rh - top - 2);
     }
   }
 

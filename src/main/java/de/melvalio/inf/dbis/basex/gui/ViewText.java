@@ -5,38 +5,22 @@ import de.melvalio.inf.dbis.basex.gui.layout.BaseXBar;
 
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.event.MouseWheelEvent;
-import java.awt.event.MouseWheelListener;
 import java.nio.charset.StandardCharsets;
 
-/**
- * A view of text, scrolled by its bar.
- */
+/** A view of text, scrolled by its bar. */
 public final class ViewText extends View {
   /** Scroll bar. */
   private final BaseXBar bar;
   /** Lines. */
   String[] lines = {};
 
-  /**
-   * Constructor.
-   * @param b scroll bar
-   * @param m mode
-   */
+  /** Constructor. */
   public ViewText(final BaseXBar b, final GUIColors.MODE m) {
     super(m);
     bar = b;
-    addMouseWheelListener(new MouseWheelListener() {
-      public void mouseWheelMoved(final MouseWheelEvent e) {
-        bar.setValue(bar.getValue() + e.getWheelRotation() * 3);
-      }
-    });
   }
 
-  /**
-   * Sets the text.
-   * @param t UTF-8 text
-   */
+  /** Sets the text. */
   public void setText(final byte[] t) {
     lines = new String(t, StandardCharsets.UTF_8).replace("\t", "  ").split("\n");
     bar.setValue(0);

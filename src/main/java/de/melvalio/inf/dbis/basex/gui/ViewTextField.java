@@ -4,9 +4,7 @@ import de.melvalio.inf.dbis.basex.Props;
 
 import javax.swing.JTextField;
 
-/**
- * The input line.
- */
+/** The input line. */
 public final class ViewTextField extends JTextField {
   /** Constructor: the text of the last session comes back. */
   public ViewTextField() {

@@ -21,9 +21,7 @@ import javax.swing.tree.TreePath;
 
 import org.w3c.dom.Node;
 
-/**
- * A tree of the context nodes and their descendants; selected nodes are marked.
- */
+/** A tree of the context nodes and their descendants; selected nodes are marked. */
 public final class ViewTree extends View implements TreeModel {
   /** Root object, above the context nodes. */
   private static final Integer ROOT = -1;
@@ -71,11 +69,7 @@ public final class ViewTree extends View implements TreeModel {
     tree.setModel(this);
   }
 
-  /**
-   * Returns the children of a node.
-   * @param o node
-   * @return children
-   */
+  /** Returns the children of a node. */
   private ArrayList<Integer> children(final Object o) {
     ArrayList<Integer> list = children.get(o);
     if(list != null) return list;
@@ -96,37 +90,37 @@ public final class ViewTree extends View implements TreeModel {
     return list;
   }
 
-  /** {@inheritDoc} */
+  @Override
   public Object getRoot() {
     return ROOT;
   }
 
-  /** {@inheritDoc} */
+  @Override
   public Object getChild(final Object parent, final int index) {
     return children(parent).get(index);
   }
 
-  /** {@inheritDoc} */
+  @Override
   public int getChildCount(final Object parent) {
     return children(parent).size();
   }
 
-  /** {@inheritDoc} */
+  @Override
   public boolean isLeaf(final Object node) {
     return getChildCount(node) == 0;
   }
 
-  /** {@inheritDoc} */
+  @Override
   public int getIndexOfChild(final Object parent, final Object child) {
     return children(parent).indexOf(child);
   }
 
-  /** {@inheritDoc} */
+  @Override
   public void valueForPathChanged(final TreePath path, final Object value) { }
 
-  /** {@inheritDoc} */
+  @Override
   public void addTreeModelListener(final TreeModelListener l) { }
 
-  /** {@inheritDoc} */
+  @Override
   public void removeTreeModelListener(final TreeModelListener l) { }
 }

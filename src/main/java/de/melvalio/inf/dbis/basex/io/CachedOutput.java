@@ -3,17 +3,12 @@ package de.melvalio.inf.dbis.basex.io;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * An output stream that keeps at most a given number of bytes.
- */
+/** An output stream that keeps at most a given number of bytes. */
 public final class CachedOutput extends ByteArrayOutputStream {
   /** Maximum number of bytes. */
   public final int max;
 
-  /**
-   * Constructor.
-   * @param m maximum number of bytes
-   */
+  /** Constructor. */
   public CachedOutput(final int m) {
     max = m;
   }
@@ -23,18 +18,12 @@ public final class CachedOutput extends ByteArrayOutputStream {
     reset();
   }
 
-  /**
-   * Returns the bytes held.
-   * @return bytes
-   */
+  /** Returns the bytes held. */
   public byte[] getBytes() {
     return toByteArray();
   }
 
-  /**
-   * Prints a string.
-   * @param s string
-   */
+  /** Prints a string. */
   public void print(final String s) {
     final byte[] b = s.getBytes(StandardCharsets.UTF_8);
     write(b, 0, b.length);
@@ -43,10 +32,5 @@ public final class CachedOutput extends ByteArrayOutputStream {
   @Override
   public synchronized void write(final byte[] b, final int o, final int l) {
     super.write(b, o, Math.max(0, Math.min(l, max - count)));
-  }
-
-  @Override
-  public String toString() {
-    return new String(buf, 0, count, StandardCharsets.UTF_8);
   }
 }

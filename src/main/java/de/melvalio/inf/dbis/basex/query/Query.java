@@ -13,9 +13,7 @@ import javax.xml.xpath.XPathFactory;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-/**
- * Queries on a database: XPath, the search and the context.
- */
+/** Queries on a database: XPath, the search and the context. */
 public final class Query {
   /** Database. */
   public final Data data;
@@ -24,22 +22,14 @@ public final class Query {
   /** File-system search; set only for an xmlfs document. */
   public QueryFS queryfs;
 
-  /**
-   * Constructor.
-   * @param d database
-   */
+  /** Constructor. */
   public Query(final Data d) {
     data = d;
     final Node root = d.doc.getDocumentElement();
     if(root != null && root.getNodeName().equals("xmlfs")) queryfs = new QueryFS(d);
   }
 
-  /**
-   * Evaluates an XPath query on each context node.
-   * @param xpath query
-   * @return nodes, or the string value of a result that is no node set
-   * @throws Exception bad query
-   */
+  /** Evaluates an XPath query on each context node. */
   public Object xpath(final String xpath) throws Exception {
     final XPathExpression expr;
     try {
@@ -63,11 +53,7 @@ public final class Query {
     return nodes(res);
   }
 
-  /**
-   * Changes the context: ".." to the parents, "/" to the root, else an XPath query.
-   * @param arg argument
-   * @throws Exception bad query or no nodes
-   */
+  /** Changes the context: ".." to the parents, "/" to the root, else an XPath query. */
   public void cd(final String arg) throws Exception {
     final ArrayList<Integer> res = new ArrayList<Integer>();
     if(arg.equals("..")) {
@@ -83,12 +69,7 @@ public final class Query {
     context = nodes(res);
   }
 
-  /**
-   * Searches the context: "text" finds texts that contain it, "=text" equal texts, "@ text" and
-   * "@=text" attribute values, "&lt;name&gt;" element names, "&lt;@name&gt;" attribute names.
-   * @param search search
-   * @return nodes
-   */
+  /** Searches the context in the syntax of the window's help text. */
   public XNodes find(final String search) {
     if(queryfs != null) return queryfs.find(context, search);
     String s = search.trim();
@@ -120,11 +101,7 @@ public final class Query {
     return nodes(res);
   }
 
-  /**
-   * Returns a node set.
-   * @param list pre numbers
-   * @return nodes
-   */
+  /** Returns a node set. */
   static XNodes nodes(final ArrayList<Integer> list) {
     final int[] pres = new int[list.size()];
     for(int i = 0; i < pres.length; i++) pres[i] = list.get(i);

@@ -8,53 +8,31 @@ import java.util.ArrayList;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/**
- * The search in a file-system database: words find names that contain them, "= name" exact names,
- * "~ name" approximate names, ". ext" extensions, "&lt;n" and "&gt;n" files smaller or larger than
- * n bytes. All conditions must hold.
- */
+/** The file-system search of the window's help text; all conditions must hold. */
 public final class QueryFS {
   /** Largest file size. */
   public long max;
   /** Database. */
   private final Data data;
 
-  /**
-   * Constructor.
-   * @param d database
-   */
+  /** Constructor. */
   QueryFS(final Data d) {
     data = d;
     for(final Node n : d.nodes) max = Math.max(max, size(n));
   }
 
-  /**
-   * Returns the size of a file.
-   * @param n node
-   * @return size, or -1 if the node is no file
-   */
+  /** Returns the size of a file. */
   private static long size(final Node n) {
     return n.getNodeName().equals("file") ? Long.parseLong(((Element) n).getAttribute("size")) : -1;
   }
 
-  /**
-   * Finds files and folders under the context.
-   * @param ctx context
-   * @param search search
-   * @return nodes
-   */
+  /** Finds files and folders under the context. */
   XNodes find(final XNodes ctx, final String search) {
-    // operators may stand alone or be attached to their word
+    // operators are joined with their words; a plain word gets a space as its operator
     final ArrayList<String> conds = new ArrayList<String>();
-    String op = "";
-    for(final String t : search.trim().split("\\s+")) {
-      if(t.length() == 0) continue;
-      if(t.length() == 1 && "=~.<>".indexOf(t.charAt(0)) != -1) {
-        op = t;
-      } else {
-        conds.add(op.length() != 0 ? op + t : "=~.<>".indexOf(t.charAt(0)) != -1 ? t : " " + t);
-        op = "";
-      }
+    for(final String t : search.trim().replaceAll("([=~.<>])\\s+", "$1").split("\\s+")) {
+      if(t.length() == 0 || "=~.<>".contains(t)) continue;
+      conds.add("=~.<>".indexOf(t.charAt(0)) != -1 ? t : " " + t);
     }
     final ArrayList<Integer> res = new ArrayList<Integer>();
     for(int c = 0; c < ctx.size && !conds.isEmpty(); c++) {
@@ -69,12 +47,7 @@ public final class QueryFS {
     return Query.nodes(res);
   }
 
-  /**
-   * Tells if a file or folder meets all conditions.
-   * @param n node
-   * @param conds conditions, each starting with its operator (a space for a word)
-   * @return result
-   */
+  /** Tells if a file or folder meets all conditions. */
   private static boolean matches(final Node n, final ArrayList<String> conds) {
     final String name = ((Element) n).getAttribute("name").toLowerCase();
     final long size = size(n);
@@ -95,12 +68,7 @@ public final class QueryFS {
     return true;
   }
 
-  /**
-   * Returns the edit distance of two strings.
-   * @param a first string
-   * @param b second string
-   * @return distance
-   */
+  /** Returns the edit distance of two strings. */
   private static int distance(final String a, final String b) {
     int[] d = new int[b.length() + 1];
     for(int j = 0; j <= b.length(); j++) d[j] = j;

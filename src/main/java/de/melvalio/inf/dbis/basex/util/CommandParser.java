@@ -2,9 +2,7 @@ package de.melvalio.inf.dbis.basex.util;
 
 import de.melvalio.inf.dbis.basex.Command;
 
-/**
- * Splits an input into commands separated by semicolons.
- */
+/** Splits an input into commands separated by semicolons. */
 public final class CommandParser {
   /** Commands. */
   private final String[] cmds;
@@ -13,18 +11,12 @@ public final class CommandParser {
   /** Command word and arguments. */
   private String[] curr;
 
-  /**
-   * Constructor.
-   * @param in input
-   */
+  /** Constructor. */
   public CommandParser(final String in) {
     cmds = in.split(";");
   }
 
-  /**
-   * Moves to the next non-empty command.
-   * @return true if there is one
-   */
+  /** Moves to the next non-empty command. */
   public boolean next() {
     while(++c < cmds.length) {
       curr = cmds[c].trim().split("\\s+", 2);
@@ -33,10 +25,7 @@ public final class CommandParser {
     return false;
   }
 
-  /**
-   * Returns the typed command, or null when the word is unknown or window-only.
-   * @return command
-   */
+  /** Returns the typed command, or null when the word is unknown or window-only. */
   public Command command() {
     for(final Command cmd : Command.values()) {
       if(cmd.args != null && cmd.name().equalsIgnoreCase(curr[0])) return cmd;
@@ -44,18 +33,12 @@ public final class CommandParser {
     return null;
   }
 
-  /**
-   * Returns the arguments of the command.
-   * @return arguments
-   */
+  /** Returns the arguments of the command. */
   public String arguments() {
     return curr.length > 1 ? curr[1].trim() : "";
   }
 
-  /**
-   * Returns the command word as typed.
-   * @return word
-   */
+  /** Returns the command word as typed. */
   public String commandAsString() {
     return curr[0];
   }

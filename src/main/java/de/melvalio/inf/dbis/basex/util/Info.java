@@ -1,18 +1,11 @@
 package de.melvalio.inf.dbis.basex.util;
 
-/**
- * Builds messages.
- */
+/** Builds messages. */
 public final class Info {
   /** Private constructor. */
   private Info() { }
 
-  /**
-   * Replaces each % of the text by the next argument.
-   * @param text text
-   * @param args arguments
-   * @return message
-   */
+  /** Replaces each % of the text by the next argument. */
   public static String get(final String text, final Object... args) {
     final StringBuilder sb = new StringBuilder();
     int a = 0;

@@ -1,16 +1,11 @@
 package de.melvalio.inf.dbis.basex.util;
 
-/**
- * Measures times.
- */
+/** Measures times. */
 public final class Performance {
   /** Start time. */
   private long time = System.nanoTime();
 
-  /**
-   * Returns the time since creation or the last call.
-   * @return time, such as "1.23 ms"
-   */
+  /** Returns the time since creation or the last call. */
   public String getTimer() {
     final long t = System.nanoTime();
     final String s = (t - time) / 10000 / 100.0 + " ms";

@@ -9,9 +9,7 @@ import java.awt.Color;
 
 import javax.swing.JColorChooser;
 
-/**
- * Chooses the colour of the window.
- */
+/** Chooses the colour of the window. */
 public final class DialogColors {
   /** Constructor. */
   public DialogColors() {

@@ -5,14 +5,9 @@ import de.melvalio.inf.dbis.basex.gui.BaseXWin;
 
 import javax.swing.JOptionPane;
 
-/**
- * Confirms the creation of a database.
- */
+/** Confirms the creation of a database. */
 public final class DialogCreate {
-  /**
-   * Tells if the user confirms.
-   * @return result
-   */
+  /** Tells if the user confirms. */
   public boolean ok() {
     return JOptionPane.showConfirmDialog(BaseXWin.get(), "Create the database?\n\nMain memory: " +
         (Props.BOOL.MMEMORY.prop ? "ON" : "OFF") + "\nBlock storage: " +

@@ -8,9 +8,7 @@ import java.awt.GraphicsEnvironment;
 
 import javax.swing.JOptionPane;
 
-/**
- * Chooses the font of the text views.
- */
+/** Chooses the font of the text views. */
 public final class DialogFontChooser {
   /** Constructor. */
   public DialogFontChooser() {

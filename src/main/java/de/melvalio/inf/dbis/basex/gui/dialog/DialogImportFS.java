@@ -7,14 +7,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-/**
- * Asks for the name and the folder of a file-system import.
- */
+/** Asks for the name and the folder of a file-system import. */
 public final class DialogImportFS {
-  /**
-   * Shows the dialog and keeps the input in the settings.
-   * @return true if confirmed
-   */
+  /** Shows the dialog and keeps the input in the settings. */
   public boolean ok() {
     final JTextField name = new JTextField(Props.TEXT.IMPORTFSDB.prop);
     final JTextField path = new JTextField(Props.TEXT.FILEPATH.prop);

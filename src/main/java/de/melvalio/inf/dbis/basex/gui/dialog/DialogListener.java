@@ -1,13 +1,8 @@
 package de.melvalio.inf.dbis.basex.gui.dialog;
 
-/**
- * Listens to a dialog or button.
- */
+/** Listens to a dialog or button. */
 public interface DialogListener {
-  /**
-   * Called on a change.
-   * @param cmd command
-   */
+  /** Called on a change. */
   void change(String cmd);
 
   /** Called when the dialog is closed. */

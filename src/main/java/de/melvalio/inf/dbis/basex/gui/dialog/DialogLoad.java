@@ -8,35 +8,22 @@ import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
-/**
- * Chooses a database to open.
- */
+/** Chooses a database to open. */
 public final class DialogLoad {
   /** Chosen database. */
   private final String db;
 
-  /**
-   * Constructor.
-   * @param win window
-   */
+  /** Constructor. */
   public DialogLoad(final BaseXWin win) {
     db = choose(win, "Open Database");
   }
 
-  /**
-   * Returns the chosen database.
-   * @return name, or null
-   */
+  /** Returns the chosen database. */
   public String db() {
     return db;
   }
 
-  /**
-   * Lets the user choose one of the databases.
-   * @param win window
-   * @param title title
-   * @return name, or null when cancelled or when there is none
-   */
+  /** Lets the user choose one of the databases. */
   static String choose(final BaseXWin win, final String title) {
     final String[] dbs = new File(Props.TEXT.DBPATH.prop).list();
     if(dbs == null || dbs.length == 0) {

@@ -8,9 +8,7 @@ import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 
-/**
- * Chooses the layout of the map.
- */
+/** Chooses the layout of the map. */
 public final class DialogMapLayout {
   /** Constructor. */
   public DialogMapLayout() {

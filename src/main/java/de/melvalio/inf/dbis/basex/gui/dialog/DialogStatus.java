@@ -11,9 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.border.EmptyBorder;
 
-/**
- * Shows the progress of a build, with a Stop button.
- */
+/** Shows the progress of a build, with a Stop button. */
 public final class DialogStatus extends JDialog implements DialogListener {
   /** Title of the step. */
   private final BaseXLabel title = new BaseXLabel(" ");
@@ -24,11 +22,7 @@ public final class DialogStatus extends JDialog implements DialogListener {
   /** Stop flag. */
   private volatile boolean stopped;
 
-  /**
-   * Constructor.
-   * @param t title
-   * @param progress show a progress bar
-   */
+  /** Constructor. */
   public DialogStatus(final String t, final boolean progress) {
     super(BaseXWin.get(), t, false);
     final JPanel p = new JPanel(new GridLayout(0, 1, 0, 5));
@@ -43,34 +37,26 @@ public final class DialogStatus extends JDialog implements DialogListener {
     setVisible(true);
   }
 
-  /**
-   * Tells if Stop was pressed.
-   * @return result
-   */
+  /** Tells if Stop was pressed. */
   public boolean stopped() {
     return stopped;
   }
 
-  /**
-   * Shows the progress.
-   * @param t title
-   * @param i info
-   * @param v value from 0 to 1
-   */
+  /** Shows the progress. */
   public void setProgress(final String t, final String i, final double v) {
     title.setText(t);
     info.setText(i);
     bar.setValue((int) (v * 1000));
   }
 
-  /** {@inheritDoc} */
+  @Override
   public void change(final String cmd) {
     stopped = true;
   }
 
-  /** {@inheritDoc} */
+  @Override
   public void close() { }
 
-  /** {@inheritDoc} */
+  @Override
   public void cancel() { }
 }

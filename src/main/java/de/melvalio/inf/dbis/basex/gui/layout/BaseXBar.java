@@ -5,14 +5,9 @@ import java.awt.event.AdjustmentListener;
 
 import javax.swing.JScrollBar;
 
-/**
- * A vertical scroll bar that repaints its panel.
- */
+/** A vertical scroll bar that repaints its panel. */
 public final class BaseXBar extends JScrollBar {
-  /**
-   * Constructor.
-   * @param panel panel
-   */
+  /** Constructor. */
   public BaseXBar(final BaseXPanel panel) {
     super(VERTICAL);
     addAdjustmentListener(new AdjustmentListener() {

@@ -8,23 +8,14 @@ import java.awt.event.ActionListener;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 
-/**
- * A button.
- */
+/** A button. */
 public final class BaseXButton extends JButton {
-  /**
-   * Constructor of an image button.
-   * @param icon image
-   */
+  /** Constructor of an image button. */
   public BaseXButton(final ImageIcon icon) {
     super(icon);
   }
 
-  /**
-   * Constructor of a text button; a click calls the listener's change with its action command.
-   * @param t text
-   * @param l listener
-   */
+  /** Constructor of a text button; a click calls the listener's change with its action command. */
   public BaseXButton(final String t, final DialogListener l) {
     super(t);
     addActionListener(new ActionListener() {
@@ -34,10 +25,7 @@ public final class BaseXButton extends JButton {
     });
   }
 
-  /**
-   * Sets the tooltip.
-   * @param t html text; null clears it
-   */
+  /** Sets the tooltip. */
   public void setToolTip(final String t) {
     setToolTipText(t == null ? null : "<html>" + t + "</html>");
   }

@@ -8,9 +8,7 @@ import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-/**
- * A slider with two knobs for a range of sizes: four positions per power of two.
- */
+/** A slider with two knobs for a range of sizes: four positions per power of two. */
 public final class BaseXDoubleSlider extends BaseXPanel {
   /** Width of the bar. */
   private static final int W = 150;
@@ -51,10 +49,7 @@ public final class BaseXDoubleSlider extends BaseXPanel {
     addMouseMotionListener(ma);
   }
 
-  /**
-   * Sets the range to the largest size; the knobs go to both ends.
-   * @param size largest size
-   */
+  /** Sets the range to the largest size; the knobs go to both ends. */
   public void setRange(final long size) {
     pos = (int) Math.ceil(Math.log(Math.max(2, size)) / Math.log(2) * 4);
     min = 0;
@@ -64,11 +59,7 @@ public final class BaseXDoubleSlider extends BaseXPanel {
     repaint();
   }
 
-  /**
-   * Returns the position at a coordinate.
-   * @param x coordinate
-   * @return position
-   */
+  /** Returns the position at a coordinate. */
   private int position(final int x) {
     return Math.max(0, Math.min(pos, Math.round((x - 5) * (float) pos / W)));
   }
@@ -84,16 +75,7 @@ public final class BaseXDoubleSlider extends BaseXPanel {
     g.fillRect(a - 3, 4, 6, 16);
     g.fillRect(b - 3, 4, 6, 16);
     g.setColor(getForeground());
-    g.drawString(size(currMin) + " - " + size(currMax), W + 15, 17);
-  }
-
-  /**
-   * Returns the size of a position as text.
-   * @param p position
-   * @return size
-   */
-  private static String size(final int p) {
-    final long s = p == 0 ? 0 : (long) Math.pow(2, (double) p / 4);
-    return s < 1 << 10 ? s + " B" : s < 1 << 20 ? (s >> 10) + " KB" : (s >> 20) + " MB";
+    g.drawString((currMin == 0 ? 0 : (long) Math.pow(2, currMin / 4d)) + " - " +
+        (long) Math.pow(2, currMax / 4d) + " Bytes", W + 15, 17);
   }
 }

@@ -6,9 +6,7 @@ import java.awt.Color;
 
 import javax.swing.JPanel;
 
-/**
- * A panel, raised or sunken.
- */
+/** A panel, raised or sunken. */
 public class BaseXPanel extends JPanel {
   /** Mode; null for the default background. */
   private final GUIColors.MODE mode;
@@ -18,10 +16,7 @@ public class BaseXPanel extends JPanel {
     this(null);
   }
 
-  /**
-   * Constructor.
-   * @param m mode
-   */
+  /** Constructor. */
   public BaseXPanel(final GUIColors.MODE m) {
     mode = m;
   }

@@ -2,9 +2,7 @@ package de.melvalio.inf.dbis.basex.gui.layout;
 
 import java.awt.BorderLayout;
 
-/**
- * The status bar: a message and the path of a node.
- */
+/** The status bar: a message and the path of a node. */
 public final class BaseXStatusBar extends BaseXPanel {
   /** Message. */
   private final BaseXLabel text = new BaseXLabel(" ");
@@ -20,18 +18,12 @@ public final class BaseXStatusBar extends BaseXPanel {
     add(path, BorderLayout.EAST);
   }
 
-  /**
-   * Sets the message.
-   * @param t message
-   */
+  /** Sets the message. */
   public void setText(final String t) {
     text.setText(t.replace('\n', ' '));
   }
 
-  /**
-   * Sets the path.
-   * @param p path
-   */
+  /** Sets the path. */
   public void setPath(final String p) {
     path.setText(p);
   }
