@@ -75,7 +75,7 @@ public final class BaseXCore {
         return "";
       case HELP:
         for(final Command c : Command.values()) {
-          if(c.help != null) result += c + " " + c.args + "\n    " + c.help + "\n";
+          if(c.help != null) result += (c + " " + c.args).trim() + "\n    " + c.help + "\n";
         }
         return "";
       case MAINMEM:

@@ -112,10 +112,9 @@ public final class Data {
       if(n.getNodeType() == Node.ELEMENT_NODE || n.getNodeType() == Node.DOCUMENT_NODE) {
         tr.transform(new DOMSource(n), new StreamResult(out));
       } else {
-        out.print(n.getNodeType() == Node.ATTRIBUTE_NODE ? label(pre[i]).substring(1) :
-          n.getNodeValue());
+        out.print((n.getNodeType() == Node.ATTRIBUTE_NODE ? label(pre[i]).substring(1) :
+          n.getNodeValue()) + "\n");
       }
-      out.print("\n");
     }
   }
 

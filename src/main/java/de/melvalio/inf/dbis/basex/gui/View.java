@@ -50,7 +50,7 @@ public abstract class View extends BaseXPanel {
 
   /** Sets a new context and adds it to the history. */
   public static void notifyContext(final XNodes nodes) {
-    if(query == null || nodes == null || nodes.size == 0) return;
+    if(query == null || nodes == null || nodes.size == 0 || nodes.sameAs(context)) return;
     // a full history drops its last entry
     if(hist + 1 < MAXHIST) hist++;
     maxhist = hist;

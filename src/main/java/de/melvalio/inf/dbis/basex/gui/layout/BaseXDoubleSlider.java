@@ -23,7 +23,7 @@ public final class BaseXDoubleSlider extends BaseXPanel {
 
   /** Constructor. */
   public BaseXDoubleSlider() {
-    setPreferredSize(new Dimension(W + 110, 24));
+    setPreferredSize(new Dimension(W + 150, 24));
     setOpaque(false);
     final MouseAdapter ma = new MouseAdapter() {
       @Override
