@@ -122,7 +122,7 @@ public final class BaseXCore {
   private String queryInfo(final Command cmd, final String arg, final String step,
       final Performance perf) {
     final String time = perf.getTimer();
-    return Info.get("Query: % %\n%Hits: %\nTime: %\n", cmd, arg, Props.allInfo ? step + ": " +
+    return Info.get("Query: % %\n%Hits: %\nTime: %", cmd, arg, Props.allInfo ? step + ": " +
       time + "\n" : "", value != null ? value.size : 1, time);
   }
 
@@ -143,7 +143,7 @@ public final class BaseXCore {
 
   /** Writes the info of the last command. */
   public void getInfo(final CachedOutput out) {
-    out.print(info);
+    out.print(info + "\n");
   }
 
   /** Returns the result of the last command. */

@@ -45,8 +45,4 @@ public final class GUIColors {
     return new Color((int) (255 - (255 - c.getRed()) * f), (int) (255 - (255 - c.getGreen()) * f),
         (int) (255 - (255 - c.getBlue()) * f));
   }
-
-  static {
-    init();
-  }
 }

@@ -53,7 +53,7 @@ public final class ViewMap extends View {
 
   /** Returns the innermost rectangle at a point. */
   int[] rect(final int x, final int y) {
-    for(int i = rects.size() - 1; i >= 0; i--) {
+    for(int i = query == null ? -1 : rects.size() - 1; i >= 0; i--) {
       final int[] r = rects.get(i);
       if(x >= r[2] && y >= r[3] && x < r[2] + r[4] && y < r[3] + r[5]) return r;
     }
