@@ -106,9 +106,9 @@ public final class BaseXWin extends JFrame implements GUIText {
   BaseXButton filter;
 
   /** Busy flag. */
-  boolean busy;
+  volatile boolean busy;
   /** Incremental query counter. */
-  int nr;
+  volatile int nr;
 
   /** Full Screen Frame. */
   private JFrame fullscr;
@@ -696,9 +696,11 @@ public final class BaseXWin extends JFrame implements GUIText {
       @Override
       public void run() {
         while(true) {
-          if(!busy) {
-            busy = true;
-            break;
+          synchronized(BaseXWin.this) {
+            if(!busy) {
+              busy = true;
+              break;
+            }
           }
           // Polls the busy flag every 100 ms. A thread waiting here is dropped as soon as a later
           // command was requested.
@@ -785,6 +787,7 @@ public final class BaseXWin extends JFrame implements GUIText {
         } catch(Exception ex) {
           // catch any exceptions that may occur
           inf = Info.get("Could not execute command \"%\"", command);
+          ok = false;
           ex.printStackTrace();
         }
 
