@@ -540,13 +540,11 @@ public final class BaseXWin extends JFrame implements GUIText {
         return;
       case INFO:
         srv.process(cmd, "");
-        String inf = srv.getResult();
-        JOptionPane.showMessageDialog(this, inf,
+        JOptionPane.showMessageDialog(this, srv.getResult(),
             "BaseX Help", JOptionPane.INFORMATION_MESSAGE);
         return;
       case LOAD:
-        DialogLoad load = new DialogLoad(this);
-        final String db = load.db();
+        final String db = new DialogLoad(this).db();
         // A null name means the dialog was cancelled.
         if(db == null) return;
         execute(cmd + " " + db, false);
@@ -601,8 +599,7 @@ public final class BaseXWin extends JFrame implements GUIText {
    * Imports the file system.
    */
   private void importFS() {
-    DialogImportFS dialog = new DialogImportFS();
-    if(!dialog.ok()) return;
+    if(!new DialogImportFS().ok()) return;
 
     // When everything is imported, no path argument is appended.
     String path = Props.BOOL.FSIMPORTALL.prop ? "" : " " + Props.TEXT.FILEPATH.prop;
@@ -1055,10 +1052,9 @@ public final class BaseXWin extends JFrame implements GUIText {
       setContentBorder();
       refreshControls();
 
-      final GraphicsEnvironment env =
-        GraphicsEnvironment.getLocalGraphicsEnvironment();
       // Passing null, when full screen is left, returns the device to windowed mode.
-      env.getDefaultScreenDevice().setFullScreenWindow(fullscr);
+      GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().
+        setFullScreenWindow(fullscr);
 
       setVisible(!full);
     }

@@ -60,7 +60,7 @@ public final class GUIMenu extends JMenuBar {
       case GUITREEON: return Props.BOOL.GUITREE.prop;
       case GUIMAPON: return Props.BOOL.GUIMAP.prop;
       case VERBOSE: return Props.allInfo;
-      case GUIFULL: return win != null && !win.isVisible();
+      case GUIFULL: return !win.isVisible();
       case GUIDISNAMES: return Props.BOOL.GUIDISSOLVE.prop;
       case GUITREESKIP: return Props.BOOL.TREESKIP.prop;
       case GUIPREVIEWON: return Props.BOOL.GUIMAPPREVIEW.prop;
