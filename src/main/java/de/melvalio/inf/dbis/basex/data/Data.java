@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -80,6 +81,14 @@ public final class Data {
     final Node n = nodes[p];
     return pre(n.getNodeType() == Node.ATTRIBUTE_NODE ?
         ((org.w3c.dom.Attr) n).getOwnerElement() : n.getParentNode());
+  }
+
+  /** Returns the pre numbers of the children of a node, attributes first. */
+  public int[] children(final int p) {
+    final int[] cs = new int[size[p]];
+    int n = 0;
+    for(int c = p + 1; c < p + size[p]; c += size[c]) cs[n++] = c;
+    return Arrays.copyOf(cs, n);
   }
 
   /** Returns a short label of a node. */

@@ -78,11 +78,9 @@ public final class ViewMap extends View {
       rects.add(new int[] { p, level, rx, ry, rw, rh });
       // children fill the rectangle, below the name unless names are dissolved
       final int top = Props.BOOL.GUIDISSOLVE.prop ? 2 : 15;
-      final int[] cs = new int[data.size[p]];
-      int n = 0;
-      for(int c = p + 1; c < p + data.size[p]; c += data.size[c]) cs[n++] = c;
-      if(n != 0 && rw > 6 && rh > top + 4) layout(Arrays.copyOf(cs, n), level + 1, rx + 2,
-          ry + top, rw - 4, rh - top - 2);
+      final int[] cs = data.children(p);
+      if(cs.length != 0 && rw > 6 && rh > top + 4) layout(cs, level + 1, rx + 2, ry + top,
+          rw - 4, rh - top - 2);
     }
   }
 

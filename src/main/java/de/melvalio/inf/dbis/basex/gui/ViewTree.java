@@ -80,7 +80,7 @@ public final class ViewTree extends View implements TreeModel {
       for(final int c : context.pre) list.add(c);
     } else {
       final Data data = query.data;
-      for(int c = p + 1; c < p + data.size[p]; c += data.size[c]) {
+      for(final int c : data.children(p)) {
         if(!Props.BOOL.TREESKIP.prop || data.nodes[c].getNodeType() != Node.TEXT_NODE) {
           list.add(c);
         }
